@@ -1,0 +1,122 @@
+import java.io.File
+
+import ccu.BenchSolver
+
+object BenchParser {
+
+  def main(args: Array[String]): Unit = {
+    // Only args(0) is checked here; "parse" and "print" also read args(1) as the file name.
+    if (args.length < 1)
+      println("Bah")
+    else
+      args(0) match {
+        case "parse" => parseFile(args(1))
+        case "print" => printFile(args(1))
+        case command => println("Unrecognized command: " + command)
+      }
+  }
+
+  def parseFile(filename: String): Unit = {
+    println("Parsing: " + filename)
+
+    val file = new File(filename)
+    val lines = scala.io.Source.fromFile(file).getLines()
+
+    var curProblem = -1
+    var totalProblems = 0
+
+    // Filled from lines of the form TABLE>KEY:VALUE,KEY:VALUE,...
+    var tableResult = ""
+    var tableTables = 0
+    var tableColumns = 0
+    var tableTime = 0
+
+    // Filled from lines of the form LAZY>KEY:VALUE,KEY:VALUE,...
+    var lazyResult = ""
+    var lazyClauses = 0
+    var lazyTime = 0
+
+    var tableBest = 0
+    var lazyBest = 0
+
+    var totalClauses = BigInt(0)
+
+    // The per-problem fields are never reset, so a problem with no TABLE or LAZY line reuses the
+    // previous problem's values.
+    for (line <- lines) {
+      if (line == "---NEW PROBLEM---") {
+        totalProblems = totalProblems + 1
+      }
+      else if (line.contains("ID:")) {
+        val splitted = line.split(":")
+        curProblem = splitted(1).toInt
+      }
+      else if (line.contains("TABLE>")) {
+        val data = line.split(">")(1).split(",")
+        for (d <- data) {
+          val splitted = d.split(":")
+          val key = splitted(0)
+          val value = splitted(1)
+
+          // There is no default case, so an unknown key throws a MatchError.
+          key match {
+            case "RESULT" => tableResult = value
+            case "TABLES" => tableTables = value.toInt
+            case "COLUMNS" => tableColumns = value.toInt
+            case "TIME" => tableTime = value.toInt
+          }
+        }
+      }
+      else if (line.contains("LAZY>")) {
+        val data = line.split(">")(1).split(",")
+        for (d <- data) {
+          val splitted = d.split(":")
+          val key = splitted(0)
+          val value = splitted(1)
+
+          key match {
+            case "RESULT" => lazyResult = value
+            case "BLOCKINGCLAUSES" => lazyClauses = value.toInt
+            case "TIME" => lazyTime = value.toInt
+          }
+        }
+      }
+      else if (line == "---END PROBLEM---") {
+        // Equal times count for neither approach.
+        if (lazyTime < tableTime)
+          lazyBest += 1
+        if (tableTime < lazyTime)
+          tableBest += 1
+
+        totalClauses += lazyClauses
+
+        // Only report problems where the two approaches differ noticeably in time
+        if ((tableTime - lazyTime).abs > 1000) {
+          println("\ncurProblem: " + curProblem)
+          println("\tRESULT:\tTIME:\tCOL/CLS:")
+          println("TABLE\t" + tableResult + "\t" + tableTime + "\t" + tableColumns)
+          println("LAZY\t" + lazyResult + "\t" + lazyTime + "\t" + lazyClauses)
+        }
+      }
+    }
+
+    println("total problems: " + totalProblems)
+    println("Lazy fastest in: " + lazyBest)
+    println("Table fastest in: " + tableBest)
+
+    println("Total clauses: " + totalClauses)
+  }
+
+  def printFile(fname: String): Unit = {
+    def dummy(): Unit = {}
+
+    val solver = new BenchSolver(() => dummy(), 1000000L)
+    val instance = solver.createInstanceFromJson(fname)
+
+    println(instance.problem)
+
+    val result = instance.solve()
+    println("Result: " + result)
+    println(solver.S)
+  }
+}
