@@ -5,8 +5,7 @@ import ccu.BenchSolver
 object BenchParser {
 
   def main(args: Array[String]): Unit = {
-    // Only args(0) is checked here; "parse" and "print" also read args(1) as the file name.
-    if (args.length < 1)
+    if (args.length < 1 || args.length < 2 && Seq("parse", "print").contains(args(0)))
       println("Bah")
     else
       args(0) match {
@@ -41,11 +40,16 @@ object BenchParser {
 
     var totalClauses = BigInt(0)
 
-    // The per-problem fields are never reset, so a problem with no TABLE or LAZY line reuses the
-    // previous problem's values.
     for (line <- lines) {
       if (line == "---NEW PROBLEM---") {
         totalProblems = totalProblems + 1
+        tableResult = ""
+        tableTables = 0
+        tableColumns = 0
+        tableTime = 0
+        lazyResult = ""
+        lazyClauses = 0
+        lazyTime = 0
       }
       else if (line.contains("ID:")) {
         val splitted = line.split(":")
@@ -58,12 +62,12 @@ object BenchParser {
           val key = splitted(0)
           val value = splitted(1)
 
-          // There is no default case, so an unknown key throws a MatchError.
           key match {
             case "RESULT" => tableResult = value
             case "TABLES" => tableTables = value.toInt
             case "COLUMNS" => tableColumns = value.toInt
             case "TIME" => tableTime = value.toInt
+            case _ =>
           }
         }
       }
@@ -78,6 +82,7 @@ object BenchParser {
             case "RESULT" => lazyResult = value
             case "BLOCKINGCLAUSES" => lazyClauses = value.toInt
             case "TIME" => lazyTime = value.toInt
+            case _ =>
           }
         }
       }

@@ -15,7 +15,13 @@ class BenchParserTest {
     val out = run("parse", "examples/bench.log")
     assertTrue(out.contains("curProblem: 1\n\tRESULT:\tTIME:\tCOL/CLS:\nTABLE\tSAT\t2500\t12\nLAZY\tSAT\t300\t4\n"))
     assertFalse(out.contains("curProblem: 2"))
-    assertTrue(out.endsWith("total problems: 2\nLazy fastest in: 1\nTable fastest in: 1\nTotal clauses: 11\n"))
+    assertTrue(out.endsWith("total problems: 3\nLazy fastest in: 2\nTable fastest in: 1\nTotal clauses: 11\n"))
+  }
+
+  @Test def wrongCommandLines(): Unit = {
+    assertEquals("Bah\n", run())
+    assertEquals("Bah\n", run("parse"))
+    assertEquals("Unrecognized command: foo\n", run("foo", "x"))
   }
 
   @Test def print(): Unit =
