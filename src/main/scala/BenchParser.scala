@@ -19,7 +19,8 @@ object BenchParser {
     println("Parsing: " + filename)
 
     val file = new File(filename)
-    val lines = scala.io.Source.fromFile(file).getLines()
+    val source = scala.io.Source.fromFile(file)
+    val lines = source.getLines()
 
     var curProblem = -1
     var totalProblems = 0
@@ -40,7 +41,7 @@ object BenchParser {
 
     var totalClauses = BigInt(0)
 
-    for (line <- lines) {
+    try for (line <- lines) {
       if (line == "---NEW PROBLEM---") {
         totalProblems = totalProblems + 1
         tableResult = ""
@@ -103,7 +104,7 @@ object BenchParser {
           println("LAZY\t" + lazyResult + "\t" + lazyTime + "\t" + lazyClauses)
         }
       }
-    }
+    } finally source.close()
 
     println("total problems: " + totalProblems)
     println("Lazy fastest in: " + lazyBest)
