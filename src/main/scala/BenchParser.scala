@@ -114,9 +114,7 @@ object BenchParser {
   }
 
   def printFile(fname: String): Unit = {
-    def dummy(): Unit = {}
-
-    val solver = new BenchSolver(() => dummy(), 1000000L)
+    val solver = new BenchSolver(() => (), 1000000L)
     val instance = solver.createInstanceFromJson(fname)
 
     println(instance.problem)
